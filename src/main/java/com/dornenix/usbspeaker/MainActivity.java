@@ -5,6 +5,8 @@ import a1.k_2;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -14,9 +16,9 @@ import com.dornenix.usbspeaker.fragment.MainFragment;
 import core.Ids;
 import core.Layouts;
 
-public class MainActivity extends c.b_2 implements FragmentManager.OnBackStackChangedListener {
+public class MainActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener {
 
-    private c.a_2 actionBar;
+    private ActionBar actionBar;
     private FragmentManager fragmentManager;
     private MainFragment mainFragment;
 
@@ -30,8 +32,8 @@ public class MainActivity extends c.b_2 implements FragmentManager.OnBackStackCh
      */
     private void updateHomeButton(int stackCount) {
         boolean isChild = stackCount > 1;
-        actionBar.s(isChild);
-        actionBar.r(isChild);
+        actionBar.setDisplayHomeAsUpEnabled(isChild);
+        actionBar.setHomeButtonEnabled(isChild);
     }
 
     /**
@@ -73,12 +75,12 @@ public class MainActivity extends c.b_2 implements FragmentManager.OnBackStackCh
     }
 
     public void addFragment(Fragment fragment, String name) {
-        FragmentTransaction transaction = fragmentManager.j();
-        transaction.n(Ids.fragmentContainer, fragment, name);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(Ids.fragmentContainer, fragment, name);
         // Every fragment, including the main one, goes on the back stack under its tag, which is
         // why a count of 1 means only the main screen is shown.
-        transaction.f(name);
-        transaction.g();
+        transaction.addToBackStack(name);
+        transaction.commit();
     }
 
     @Override
@@ -110,8 +112,8 @@ public class MainActivity extends c.b_2 implements FragmentManager.OnBackStackCh
         super.onCreate(savedInstanceState);
 
         setContentView(Layouts.activityMain);
-        (fragmentManager = m()).e(this);
-        actionBar = x();
+        (fragmentManager = getSupportFragmentManager()).addOnBackStackChangedListener(this);
+        actionBar = getSupportActionBar();
         ensureMainFragment();
         updateHomeButton(fragmentManager.getBackStackEntryCount());
     }

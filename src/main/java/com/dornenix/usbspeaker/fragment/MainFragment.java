@@ -148,6 +148,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onDiscoverableDone() {
+        statusListener.onStatusChanged(true);
     }
 
     private int getSavedRate() {
@@ -188,22 +189,22 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean J0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         activity.addFragment(new SettingsFragment(), null);
         return true;
     }
 
     @Override
-    public void L0() {
-        super.L0();
-        // Paired with the register in Q0; that register is skipped when validation fails, so this
+    public void onPause() {
+        super.onPause();
+        // Paired with the register in onResume; that register is skipped when validation fails, so this
         // unregister may run without a matching register.
         statusListener.unregister(activity);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
 
         // Disabled until the engine reports ready or connected.
         playButton.setEnabled(false);
@@ -364,13 +365,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(activity = (MainActivity)z());
+        preferences = PreferenceManager.getDefaultSharedPreferences(activity = (MainActivity)getActivity());
 
         createStatusListener();
-        B1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
