@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.preference.ListPreference;
@@ -46,25 +48,17 @@ public class AppTest {
     }
 
     static String status(MainActivity activity) {
-        return String.valueOf(((android.widget.TextView)activity.findViewById(Ids.statusText)).getText());
+        return String.valueOf(((TextView)activity.findViewById(Ids.statusText)).getText());
     }
 
     static void sendScanMode(MainActivity activity, int scanMode) {
-        activity.sendBroadcast(new android.content.Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, scanMode));
         idle();
     }
 
     private static boolean upShown(MainActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
-    }
-
-    private static LoadedAd awaitAd() throws InterruptedException {
-        for (int i = 0; i < 500 && AdHolder.getInstance().get() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return (LoadedAd)AdHolder.getInstance().get();
     }
 
     @Test
@@ -88,7 +82,7 @@ public class AppTest {
     @Test
     public void adIsShownOnResumeOrOnceItArrives() throws Exception {
         AdHolder.getInstance().set(null);
-        LoadedAd first = awaitAd();
+        LoadedAd first = (LoadedAd)Start.awaitAd();
         Field time = LoadedAd.class.getDeclaredField("time");
         time.setAccessible(true);
         time.setLong(first, 0);

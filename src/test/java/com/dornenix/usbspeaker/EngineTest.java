@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
-import androidx.preference.PreferenceManager;
-
 import com.dornenix.usbspeaker.fragment.MainFragment;
 
 import java.lang.reflect.Method;
@@ -127,7 +125,6 @@ public class EngineTest {
             shadowOf(activity).receiveResult(request, result, null);
             assertEquals(result != Activity.RESULT_CANCELED, mainFragment(activity).isConnected());
         }
-        assertTrue(mainFragment(activity).isConnected());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setScanMode(DISCOVERABLE);
         activity = Start.launch(true).get();

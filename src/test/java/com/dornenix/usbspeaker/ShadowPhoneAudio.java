@@ -13,11 +13,9 @@ import org.robolectric.shadows.ShadowAudioSystem;
 @Implements(value = AudioSystem.class, isInAndroidSdk = false)
 public class ShadowPhoneAudio extends ShadowAudioSystem {
 
-    public static final int SAMPLE_RATE = 48000;
-
     @Implementation
     protected static int getPrimaryOutputSamplingRate() {
-        return SAMPLE_RATE;
+        return 48000;
     }
 
     @Implementation

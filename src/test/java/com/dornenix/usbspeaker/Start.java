@@ -46,14 +46,19 @@ public class Start {
         return (ActivityController<MainActivity>)controller;
     }
 
+    /** Lets the app's start-up load its ad: the ads library calls back from its own thread. */
+    public static Object awaitAd() throws InterruptedException {
+        for (int i = 0; i < 500 && cache.AdHolder.getInstance().get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cache.AdHolder.getInstance().get();
+    }
+
     @Test
     public void start() throws Exception {
         MainActivity activity = launch(true).get();
-        // The ads library calls back from its own thread.
-        for (int i = 0; i < 50 && cache.AdHolder.getInstance().get() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitAd();
         View screen = activity.getWindow().getDecorView();
         System.out.println("title: " + activity.getTitle());
         System.out.println("status: " + ((TextView)screen.findViewById(Ids.statusText)).getText());
