@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
     /**
      * Shows the cached app-open ad, or registers itself as App.pendingTask so it reruns when the
-     * ad finishes loading.
+     * ad finishes loading while this activity is resumed.
      */
     private void showAppOpenAd() {
         ads.LoadedAd ad = (ads.LoadedAd) cache.AdHolder.getInstance().get();
@@ -125,6 +125,13 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A paused activity takes no ad; onResume registers the task again.
+        ((App)getApplication()).pendingTask = null;
     }
 
     @Override

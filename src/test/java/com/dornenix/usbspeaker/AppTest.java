@@ -95,6 +95,9 @@ public class AppTest {
         AdHolder.getInstance().set(null);
         controller.pause().resume();
         assertTrue(app.pendingTask != null);
+        controller.pause();
+        assertNull(app.pendingTask);
+        controller.resume();
         Method load = App.class.getDeclaredMethod("loadAppOpenAd");
         load.setAccessible(true);
         load.invoke(app);

@@ -195,6 +195,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops a pending retry so it does not restart the engine after teardown.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Paired with the register in onResume; that register is skipped when validation fails, so this
