@@ -47,7 +47,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private MainActivity activity;
     private ImageView playButton;
     private TextView statusText;
-    private RadioGroup rateGroup;
+    private RadioGroup optionGroup;
     private BluetoothAdapter bluetoothAdapter;
     private StatusMonitor statusListener;
     /**
@@ -56,7 +56,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      */
     private Handler handler = new Handler();
 
-    private RadioGroup.OnCheckedChangeListener createRateListener() {
+    private RadioGroup.OnCheckedChangeListener createOptionListener() {
         return new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -96,12 +96,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         };
     }
 
-    private void restoreSelectedRate() {
-        if (rateGroup.getVisibility() == View.VISIBLE) {
+    private void restoreSelectedOption() {
+        if (optionGroup.getVisibility() == View.VISIBLE) {
             // The saved value is a child index, not a view id; an index past the group's children
             // would make getChildAt return null and throw here.
             int index = preferences.getInt(getString(Strings.prefSelectedOption), 0);
-            ((RadioButton)rateGroup.getChildAt(index)).setChecked(true);
+            ((RadioButton)optionGroup.getChildAt(index)).setChecked(true);
         }
     }
 
@@ -158,12 +158,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         return saved != null ? Integer.valueOf(saved) : defaultRate;
     }
 
-    private void saveSelectedRate() {
-        if (rateGroup.getVisibility() == View.VISIBLE) {
-            int selectedId = rateGroup.getCheckedRadioButtonId();
+    private void saveSelectedOption() {
+        if (optionGroup.getVisibility() == View.VISIBLE) {
+            int selectedId = optionGroup.getCheckedRadioButtonId();
             // Stores the position of the checked button; with none checked, findViewById(-1)
             // yields null and the index is -1.
-            int selectedIndex = rateGroup.indexOfChild(rateGroup.findViewById(selectedId));
+            int selectedIndex = optionGroup.indexOfChild(optionGroup.findViewById(selectedId));
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(getString(Strings.prefSelectedOption), selectedIndex);
             editor.apply();
@@ -180,11 +180,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         setAudioEngineParameters(Integer.parseInt(framesPerBuffer), Integer.parseInt(deviceSampleRate), sampleRate, getAnnotatedMethodNames());
     }
 
-    private void updateRateGroupVisibility() {
+    private void updateOptionGroupVisibility() {
         if (bluetoothAdapter == null) {
-            rateGroup.setVisibility(View.GONE);
+            optionGroup.setVisibility(View.GONE);
         } else {
-            rateGroup.setVisibility(View.VISIBLE);
+            optionGroup.setVisibility(View.VISIBLE);
         }
     }
 
@@ -239,7 +239,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 statusText.setText(Strings.ready);
                 playButton.setEnabled(true);
-                saveSelectedRate();
+                saveSelectedOption();
             }
         });
     }
@@ -395,16 +395,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         statusText = (TextView)view.findViewById(Ids.statusText);
 
-        RadioButton anyRate = (RadioButton)view.findViewById(Ids.firstOption);
-        rateGroup = (RadioGroup)anyRate.getParent();
-        rateGroup.setOnCheckedChangeListener(createRateListener());
+        RadioButton anyOption = (RadioButton)view.findViewById(Ids.firstOption);
+        optionGroup = (RadioGroup)anyOption.getParent();
+        optionGroup.setOnCheckedChangeListener(createOptionListener());
 
         updatePlayIcon();
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        updateRateGroupVisibility();
+        updateOptionGroupVisibility();
 
-        restoreSelectedRate();
+        restoreSelectedOption();
         return view;
     }
 
