@@ -390,12 +390,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(Layouts.fragmentMain, container, false);
 
-        playButton = (ImageView)view.findViewById(Ids.playButton);
+        playButton = view.findViewById(Ids.playButton);
         playButton.setOnClickListener(this);
 
-        statusText = (TextView)view.findViewById(Ids.statusText);
+        statusText = view.findViewById(Ids.statusText);
 
-        RadioButton anyOption = (RadioButton)view.findViewById(Ids.firstOption);
+        RadioButton anyOption = view.findViewById(Ids.firstOption);
         optionGroup = (RadioGroup)anyOption.getParent();
         optionGroup.setOnCheckedChangeListener(createOptionListener());
 
