@@ -40,8 +40,7 @@ public class App extends Application {
                     @Override
                     public void a(b_2 initializationStatus) {
                         // A handler is used to run loadAppOpenAd() on the UI thread.
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(() -> loadAppOpenAd());
+                        new Handler(Looper.getMainLooper()).post(() -> loadAppOpenAd());
                     }
                 });
             }
@@ -67,8 +66,7 @@ public class App extends Application {
             }
 
             public void handleAd(a_2 ad) {
-                ads.LoadedAd wrappedAd = new ads.LoadedAd(ad, System.currentTimeMillis());
-                cache.AdHolder.getInstance().set(wrappedAd);
+                cache.AdHolder.getInstance().set(new ads.LoadedAd(ad, System.currentTimeMillis()));
 
                 // Runs the deferred show on the UI thread; if no activity registered a task, the
                 // ad just waits in the holder until the next show attempt.

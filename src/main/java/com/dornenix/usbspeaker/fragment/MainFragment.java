@@ -215,8 +215,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         // Disabled until the engine reports ready or connected.
         playButton.setEnabled(false);
-        DeviceValidator validator = new DeviceValidator(activity);
-        String error = validator.getError();
+        String error = new DeviceValidator(activity).getError();
         if (error != null) {
             statusText.setText(error);
         } else {
